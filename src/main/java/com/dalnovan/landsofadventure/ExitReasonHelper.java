@@ -113,7 +113,7 @@ public class ExitReasonHelper {
             case ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND:
                 return "BACKGROUND";
             default:
-                // Levels not listed here keep their number, e.g. 400 yields "UNKNOWN_400".
+                // Levels not listed here keep their number, e.g. 500 yields "UNKNOWN_500".
                 return "UNKNOWN_" + importance;
         }
     }
