@@ -108,7 +108,7 @@ public class ExitReasonHelper {
                 return "PERCEPTIBLE";
             case ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE:
                 return "SERVICE";
-            case 325: // IMPORTANCE_TOP_SLEEPING
+            case ActivityManager.RunningAppProcessInfo.IMPORTANCE_TOP_SLEEPING:
                 return "TOP_SLEEPING";
             case ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND:
                 return "BACKGROUND";

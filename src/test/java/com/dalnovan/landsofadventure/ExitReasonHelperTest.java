@@ -75,7 +75,7 @@ public class ExitReasonHelperTest {
                 {RunningAppProcessInfo.IMPORTANCE_VISIBLE, "VISIBLE"},
                 {RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE, "PERCEPTIBLE"},
                 {RunningAppProcessInfo.IMPORTANCE_SERVICE, "SERVICE"},
-                {325, "TOP_SLEEPING"},
+                {RunningAppProcessInfo.IMPORTANCE_TOP_SLEEPING, "TOP_SLEEPING"},
                 {RunningAppProcessInfo.IMPORTANCE_BACKGROUND, "BACKGROUND"},
                 {500, "UNKNOWN_500"},
         };
